@@ -1,0 +1,7 @@
+package com.yy.mobile.http.dns
+
+internal object CommonUtilsMCheckRunnableClosure : Runnable {
+    override fun run() {
+        CommonUtilsKt.ipAddressType()
+    }
+}

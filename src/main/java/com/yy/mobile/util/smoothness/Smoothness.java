@@ -1,0 +1,103 @@
+package com.yy.mobile.util.smoothness;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.Choreographer;
+
+import com.unionyy.coverage_lib.CoverageLogger;
+import com.yy.mobile.util.log.FastDateFormat;
+import com.yy.mobile.util.log.MLog;
+
+import java.util.Map;
+
+@TargetApi(16)
+public class Smoothness implements Choreographer.FrameCallback {
+    public static boolean DEBUG;
+    private static final FastDateFormat sDateFormat;
+    private static Smoothness sSmoothness;
+    private static int sSkippedFrameWarningLimit;
+    private long mFrameIntervalNanos;
+    private long mLastFrameTime;
+    private long mLastTimeMillis;
+
+    static {
+        CoverageLogger.Log("com/yy/mobile/util/smoothness/Smoothness:<clinit>:()V");
+        DEBUG = true;
+        sDateFormat = FastDateFormat.getInstance("kk:mm:ss.SSS");
+    }
+
+    public static synchronized Smoothness getInstance() {
+        Smoothness smoothness;
+        synchronized (Smoothness.class) {
+            if (sSmoothness == null) {
+                sSmoothness = new Smoothness();
+            }
+            smoothness = sSmoothness;
+        }
+        return smoothness;
+    }
+
+    public void init() {
+        try {
+            if (Build.VERSION.SDK_INT >= 16) {
+                this.mFrameIntervalNanos = (long) (1.0E9f / getRefreshRate());
+                initSystemProperties();
+                postFrameCallback();
+                if (DEBUG && !MLog.isLogLevelAboveVerbose()) {
+                    MLog.verbose("Smoothness", "Init interval:%d skipLimit:%d", Long.valueOf(this.mFrameIntervalNanos), Integer.valueOf(sSkippedFrameWarningLimit));
+                }
+            }
+        } catch (Throwable th) {
+            MLog.error("Smoothness", "Init error.", th, new Object[0]);
+        }
+    }
+
+    private void initSystemProperties() {
+        try {
+            Class cls = Class.forName("android.os.SystemProperties");
+            sSkippedFrameWarningLimit = ((Integer) cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{"debug.choreographer.skipwarning", Integer.valueOf(30)})).intValue();
+        } catch (Exception e) {
+            MLog.error("Smoothness", "Init SystemProperties error.", e, new Object[0]);
+            sSkippedFrameWarningLimit = 30;
+        }
+    }
+
+    private float getRefreshRate() {
+        try {
+            Class cls = Class.forName("android.hardware.display.DisplayManagerGlobal");
+            Object displayManager = cls.getMethod("getInstance", new Class[0]).invoke(cls, new Object[0]);
+            Object displayInfo = cls.getMethod("getDisplayInfo", new Class[]{Integer.TYPE}).invoke(displayManager, new Object[]{Integer.valueOf(0)});
+            return Class.forName("android.view.DisplayInfo").getField("refreshRate").getFloat(displayInfo);
+        } catch (Exception e) {
+            MLog.error("Smoothness", "Init getRefreshRate error.", e, new Object[0]);
+            return 60.0f;
+        }
+    }
+
+    protected void postFrameCallback() {
+        Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    public void doFrame(long frameTimeNanos) {
+        long diff = frameTimeNanos - this.mLastFrameTime;
+        this.mLastFrameTime = frameTimeNanos;
+        if (diff > this.mFrameIntervalNanos) {
+            long skippedFrames = diff / this.mFrameIntervalNanos;
+            if (skippedFrames >= ((long) sSkippedFrameWarningLimit)) {
+                MLog.warn("Smoothness", "Skipped %d frames! The application may be doing too much work on its main thread.LastTime is %s", Long.valueOf(skippedFrames), sDateFormat.format(this.mLastTimeMillis));
+            } else if (DEBUG) {
+            }
+        }
+        this.mLastTimeMillis = System.currentTimeMillis();
+        postFrameCallback();
+    }
+
+    public void printStack() {
+        Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
+        for (StackTraceElement[] traces : allStackTraces.values()) {
+            Throwable error = new Throwable("");
+            error.setStackTrace(traces);
+            MLog.error("Smoothness", "printStack", error, new Object[0]);
+        }
+    }
+}
