@@ -41,11 +41,11 @@ public class ChannelAirTicketParser {
             try {
                 int start1 = m1.start();
                 int end1 = m1.end();
-                CharSequence subsequence1 = transformMsg.subSequence(start1, end1);
+                CharSequence subsequence1 = msg.subSequence(start1, end1);
                 CharSequence headStr = subsequence1.subSequence(0, 2);
                 String headedStr = subsequence1.toString().replace(headStr, "yy");
                 String convertedStr = headedStr.toString().replace("yy://", "yy://pd-");
-                transformMsg = AIR_TICKET_PATTERN_STYLE1.matcher(msg).replaceFirst(convertedStr);
+                transformMsg = AIR_TICKET_PATTERN_STYLE1.matcher(transformMsg).replaceFirst(convertedStr);
             }catch (Throwable e){
                 MLog.error("[ChannelAirTicketParser]", "[parseCompleteFormatMsg] error! " + e);
             }

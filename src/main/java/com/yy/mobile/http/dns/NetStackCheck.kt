@@ -17,6 +17,11 @@ import java.net.SocketTimeoutException
 import java.nio.channels.DatagramChannel
 
 object NetStackCheck {
+    /** -Dnetstackcheck.dns.port points every DNS server below at this machine (127.0.0.1 or ::1) on that port. */
+    private val localPort: Int? = System.getProperty("netstackcheck.dns.port")?.toInt()
+
+    private fun server(ip: String): InetSocketAddress = if (localPort == null) InetSocketAddress(InetAddress.getByName(ip), 53) else InetSocketAddress(if (ip.contains(':')) "::1" else "127.0.0.1", localPort)
+
     fun main(args: Array<String>) {
         val options = ArrayList<String>()
         try {
@@ -88,7 +93,7 @@ object NetStackCheck {
         val dc = DatagramChannel.open()!!
         dc.use {
             it.configureBlocking(false)
-            it.connect(InetSocketAddress(InetAddress.getByName(ip), 53))
+            it.connect(server(ip))
             return true
         }
     }
@@ -189,8 +194,7 @@ object NetStackCheck {
 
         try {
             encodeDNSMessage(output, domainName)
-            val serverIP = InetAddress.getByName(dnsServerIP)
-            val reqPacket = DatagramPacket(outputStream.toByteArray(), outputStream.size(), serverIP, 53)
+            val reqPacket = DatagramPacket(outputStream.toByteArray(), outputStream.size(), server(dnsServerIP))
             clientSocket.send(reqPacket)
 
             val responseBuf = ByteArray(8192)
