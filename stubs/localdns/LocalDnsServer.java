@@ -17,13 +17,14 @@ import java.util.Map;
 public class LocalDnsServer implements AutoCloseable {
     private final DatagramSocket mSocket;
     private final Map<String, String> mTable;
+    private final Thread mThread;
 
     public LocalDnsServer(String address, int port, Map<String, String> table) throws IOException {
         mSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
         mTable = table;
-        Thread thread = new Thread(this::serve, "LocalDnsServer-" + address);
-        thread.setDaemon(true);
-        thread.start();
+        mThread = new Thread(this::serve, "LocalDnsServer-" + address);
+        mThread.setDaemon(true);
+        mThread.start();
     }
 
     private void serve() {
@@ -75,7 +76,9 @@ public class LocalDnsServer implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
         mSocket.close();
+        // the port is free once the serving thread has left its receive
+        mThread.join();
     }
 }
