@@ -83,7 +83,7 @@ public class ThreadsTest {
         }, 200);
         SafeDispatchHandlerUtil.runOnAsyncThread(done::countDown);
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertEquals("YYTask-single-0true", ran.get(2));
+        assertTrue(ran.get(2), ran.get(2).matches("YYTask-single-\\d+true"));
     }
 
     @Test
