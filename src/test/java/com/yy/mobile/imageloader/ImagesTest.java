@@ -1,7 +1,6 @@
 package com.yy.mobile.imageloader;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
