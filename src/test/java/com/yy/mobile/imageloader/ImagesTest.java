@@ -157,6 +157,18 @@ public class ImagesTest {
     @Test
     public void toastsShowTheirTextAndIcon() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(SuccessAndFailToast.class, "toast", null);
+        SuccessAndFailToast.show(app, "Hold to talk", Gravity.TOP, 0, 120);
+        View tip = ShadowToast.getLatestToast().getView();
+        tip.measure(0, 0);
+        assertEquals(0, tip.findViewById(R.id.iv_icon).getMeasuredWidth());
+        SuccessAndFailToast.show(activity, "Sent", true);
+        assertEquals("Sent", text(tip));
+        SuccessAndFailToast.show(app);
+        assertEquals("松手取消发送", text(tip));
+        assertIcon(tip, R.drawable.cancel_send_icon);
+
+        ReflectionHelpers.setStaticField(SuccessAndFailToast.class, "toast", null);
         SuccessAndFailToast.show(activity, "ok", true);
         View view = ShadowToast.getLatestToast().getView();
         assertEquals("ok", text(view));
@@ -178,7 +190,7 @@ public class ImagesTest {
         SuccessAndFailToast.show(app, "again", Gravity.TOP, 0, 0, false);
         assertSame(view, ShadowToast.getLatestToast().getView());
         assertEquals("again", text(view));
-        assertEquals(7, ShadowToast.shownToastCount());
+        assertEquals(10, ShadowToast.shownToastCount());
     }
 
     private static String text(View view) {
