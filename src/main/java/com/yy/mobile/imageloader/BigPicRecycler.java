@@ -1,5 +1,5 @@
 /*
- * Below API 24, this walks an activity's view tree when the activity is destroyed and hands large
+ * Below API 24, this walks an activity's view tree at its stop and destroy and hands large
  * non-GIF bitmaps in RecycleImageView instances to the IRecycler given to init, then restores them
  * when an activity resumes. Both walks recurse depth-first through ViewGroups and act only on
  * RecycleImageView leaves. The R.id.yy_bigpic_recycled tag records state at two levels: on the
@@ -82,7 +82,7 @@ public class BigPicRecycler {
                 }
 
                 public void onActivityStopped(Activity activity) {
-
+                    recycleBigPicIfNeed(activity);
                 }
 
                 public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
@@ -92,8 +92,7 @@ public class BigPicRecycler {
                     if (BasicConfig.getInstance().isDebuggable() && ImageLoader.sDebugSwitch && MLog.isLogLevelAboveDebug()) {
                         MLog.debug("BigPicRecycler", "onActivityDestroyed to run activity:" + activity.toString());
                     }
-                    // Only destroy starts a recycle pass; pause and stop leave the bitmaps in
-                    // place.
+                    // Stop ran a pass already; this one also releases images set since then.
                     recycleBigPicIfNeed(activity);
                 }
             });

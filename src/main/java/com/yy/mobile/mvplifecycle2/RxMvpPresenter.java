@@ -29,6 +29,10 @@ public class RxMvpPresenter<V extends MvpView> extends MvpPresenter<V> implement
                         return MvpPresenterEvent.STOP;
                     case RESUME:
                         return MvpPresenterEvent.PAUSE;
+                    case PAUSE:
+                        return MvpPresenterEvent.STOP;
+                    case STOP:
+                        return MvpPresenterEvent.DESTROY;
                     case ATTACH:
                         return MvpPresenterEvent.DETACH;
                     case DESTROY:

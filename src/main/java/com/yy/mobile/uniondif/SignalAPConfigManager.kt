@@ -17,6 +17,7 @@ object SignalAPConfigManager {
         val string = apString.trim();
         if (string.isEmpty()) {
             LiveKitPref.instance.putString(SIGNAL_AP_KEY, "")
+            signalMap = emptyMap()
             return
         }
         try {

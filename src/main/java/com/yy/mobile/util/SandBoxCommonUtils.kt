@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import com.yy.mobile.util.log.MLog
 import java.io.File
@@ -69,6 +70,7 @@ object SandBoxCommonUtils {
         val cr = context.contentResolver
         var fos: FileOutputStream? = null
         var `is`: InputStream? = null
+        var pfd: ParcelFileDescriptor? = null
         try {
             url = cr.insert(uri, values)
             if (url == null) {
@@ -76,7 +78,7 @@ object SandBoxCommonUtils {
             }
             //使用流将内容写入
             val buffer = ByteArray(1024)
-            val pfd = cr.openFileDescriptor(url, "w")
+            pfd = cr.openFileDescriptor(url, "w")
             `is` = FileInputStream(saveFileNamePath)
             if (pfd == null) {
                 throw NullPointerException()
@@ -96,6 +98,7 @@ object SandBoxCommonUtils {
         } finally {
             CloseUtils.safeClose(fos)
             CloseUtils.safeClose(`is`)
+            CloseUtils.safeClose(pfd)
         }
         if (needDeleteLocalFile) {
             // 删除缓存文件

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,7 +52,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void bigPicRecyclerRecyclesBigBitmapsOnDestroyAndRecoversOnResume() {
+    public void bigPicRecyclerRecyclesBigBitmapsOnStopAndRecoversOnResume() {
         final List<String> calls = new ArrayList<>();
         final List<Drawable> kept = new ArrayList<>();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
@@ -76,13 +75,11 @@ public class ImagesTest {
         controller.get().setContentView(root);
         RecycleImageView big = image(root, 1, 400);
         RecycleImageView small = image(root, 2, 100);
-        controller.start().resume().pause().stop().destroy();
+        controller.start().resume().pause().stop();
         assertEquals(List.of("recycle 1"), calls);
         assertEquals(Boolean.TRUE, big.getTag(R.id.yy_bigpic_recycled));
         assertNull(small.getTag(R.id.yy_bigpic_recycled));
-        for (int i = 0; i < 2; i++) {
-            ReflectionHelpers.callInstanceMethod(app, "dispatchActivityResumed", ClassParameter.from(Activity.class, controller.get()));
-        }
+        controller.restart().resume().pause().resume();
         assertEquals(List.of("recycle 1", "recovery 1"), calls);
         assertNotNull(big.getImageDrawableInner());
 

@@ -132,6 +132,10 @@ public class ThreadsTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Smoothness.getInstance().init();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the first frame has none before it to measure from, and the later ones come on time
+        assertFalse(ShadowLog.getLogsForTag("Smoothness").toString().contains("Skipped"));
+        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ShadowLog.getLogsForTag("Smoothness").toString().contains("Skipped"));
         ShadowLog.clear();
         long now = SystemClock.uptimeNanos();

@@ -17,7 +17,7 @@ public class GslbDns {
     private final String accountID = "YOUR_GSLB_ACCOUNT_ID";
 
 
-    private static GslbDns mInstance = null;
+    private static volatile GslbDns mInstance = null;
 
     private GslbDns() {
 
@@ -27,8 +27,9 @@ public class GslbDns {
         if (mInstance == null) {
             synchronized (GslbDns.class) {
                 if (mInstance == null) {
-                    mInstance = new GslbDns();
-                    mInstance.initHttpDns();
+                    GslbDns dns = new GslbDns();
+                    dns.initHttpDns();
+                    mInstance = dns;
                 }
             }
         }

@@ -152,9 +152,8 @@ public class SuccessAndFailToast {
             }
             toast.show();
         }else{
-            // The gravity argument is replaced by CENTER here, and the offsets only take effect if
-            // the shared toast does not exist yet.
-            show(ctx,text,Gravity.CENTER,xoffset,yoffset);
+            // The gravity and offsets only take effect if the shared toast does not exist yet.
+            show(ctx,text,gravity,xoffset,yoffset);
         }
     }
 

@@ -79,7 +79,7 @@ public class Smoothness implements Choreographer.FrameCallback {
     }
 
     public void doFrame(long frameTimeNanos) {
-        long diff = frameTimeNanos - this.mLastFrameTime;
+        long diff = this.mLastFrameTime == 0 ? 0 : frameTimeNanos - this.mLastFrameTime;
         this.mLastFrameTime = frameTimeNanos;
         if (diff > this.mFrameIntervalNanos) {
             long skippedFrames = diff / this.mFrameIntervalNanos;
