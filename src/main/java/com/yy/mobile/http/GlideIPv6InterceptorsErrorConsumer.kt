@@ -2,7 +2,7 @@ package com.yy.mobile.http
 
 import io.reactivex.functions.Consumer
 
-internal object GlideIPv6InterceptorsClosure1x2 : Consumer<Throwable> {
+internal object GlideIPv6InterceptorsErrorConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable?) {
     }
 }
