@@ -176,8 +176,7 @@ public class BigPicRecycler {
         }
         if (child instanceof RecycleImageView) {
             RecycleImageView imageView = (RecycleImageView) child;
-            Drawable drawable;
-            drawable = imageView.getImageDrawableInner();
+            Drawable drawable = imageView.getImageDrawableInner();
             // GIF drawables are never recycled, and a view with no drawable has nothing to
             // release.
             if (drawable != null && !(drawable instanceof GifDrawable)) {
@@ -236,8 +235,7 @@ public class BigPicRecycler {
         if (child instanceof RecycleImageView) {
             RecycleImageView imageView = (RecycleImageView) child;
             boolean needRecovery;
-            Drawable drawable;
-            drawable = imageView.getImageDrawableInner();
+            Drawable drawable = imageView.getImageDrawableInner();
 
             // Recovery is attempted only while the view shows no drawable. A view that received a
             // new image since it was recycled keeps that image, and its tag stays true.

@@ -25,8 +25,7 @@ public class ChannelAirTicketParser {
         if(transformMsg == null){
             return false;
         }
-        boolean findReg = AIR_TICKET_PATTERN.matcher(transformMsg).find();
-        return findReg;
+        return AIR_TICKET_PATTERN.matcher(transformMsg).find();
     }
 
     /**
@@ -44,7 +43,7 @@ public class ChannelAirTicketParser {
                 CharSequence subsequence1 = msg.subSequence(start1, end1);
                 CharSequence headStr = subsequence1.subSequence(0, 2);
                 String headedStr = subsequence1.toString().replace(headStr, "yy");
-                String convertedStr = headedStr.toString().replace("yy://", "yy://pd-");
+                String convertedStr = headedStr.replace("yy://", "yy://pd-");
                 transformMsg = AIR_TICKET_PATTERN_STYLE1.matcher(transformMsg).replaceFirst(convertedStr);
             }catch (Throwable e){
                 MLog.error("[ChannelAirTicketParser]", "[parseCompleteFormatMsg] error! " + e);

@@ -32,8 +32,7 @@ public class YCommonTicketFilter extends AirTicketFilter {
      */
     public static String replaceGroupTicketWithGivenStr(String currentMsg, String prefixGroup) {
         Matcher m = GROUP_TICKET_PATTERN.matcher(currentMsg);
-        String result =  m.replaceAll(prefixGroup).trim();
-        return result;
+        return m.replaceAll(prefixGroup).trim();
     }
 
 

@@ -12,11 +12,8 @@ class LiveKitPref private constructor(pref: SharedPreferences) :
     companion object {
 
         val instance : LiveKitPref by lazy {
-
-            val instance = BasicConfig.getInstance()
-
             SharedPreferencesUtils.getSharedPreferences(
-                instance.appContext,
+                BasicConfig.getInstance().appContext,
                 "LivekitPref",
                 Context.MODE_PRIVATE
             ).let { LiveKitPref(it) }

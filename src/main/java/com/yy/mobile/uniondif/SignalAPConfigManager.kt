@@ -14,7 +14,7 @@ object SignalAPConfigManager {
      * ap string 转 signalMap
      */
     fun setSignalApConfig(apString: String) {
-        val string = apString.trim();
+        val string = apString.trim()
         if (string.isEmpty()) {
             LiveKitPref.instance.putString(SIGNAL_AP_KEY, "")
             signalMap = emptyMap()
@@ -42,13 +42,13 @@ object SignalAPConfigManager {
         MLog.info(TAG, "getSignalApConfig: -> APString = $apStr")
         return try {
             val apSplit = apStr.split(":")
-            return mapOf(
+            mapOf(
                 1.toByte() to
                         ConfigDbgItem(apSplit[1], apSplit[2])
             )
         } catch (e: Exception) {
             MLog.error(TAG, "getSignalApConfig error = ", e)
-            return emptyMap()
+            emptyMap()
         }
     }
 }

@@ -90,8 +90,7 @@ object NetStackCheck {
 
     @Throws(IOException::class)
     fun ping(ip: String): Boolean {
-        val dc = DatagramChannel.open()!!
-        dc.use {
+        DatagramChannel.open().use {
             it.configureBlocking(false)
             it.connect(server(ip))
             return true
@@ -131,7 +130,7 @@ object NetStackCheck {
         return Observable.just("")
             .subscribeOn(Schedulers.io())
             .flatMap {
-                var query = ArrayList<String>()
+                val query = ArrayList<String>()
                 try {
                     query("2400:3200::1", "alidns.com", query)
 
@@ -145,8 +144,8 @@ object NetStackCheck {
 
     fun asyncCheckCurrentStack(): Single<IP> {
         return Single.create<IP> { e ->
-            var query4 = ArrayList<String>()
-            var query6 = ArrayList<String>()
+            val query4 = ArrayList<String>()
+            val query6 = ArrayList<String>()
 
                 try {
                     query("223.5.5.5", "alidns.com", query4)

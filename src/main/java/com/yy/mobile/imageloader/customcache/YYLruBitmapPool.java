@@ -31,8 +31,7 @@ public class YYLruBitmapPool extends LruBitmapPool {
     public synchronized Bitmap getDirty(int width, int height, Bitmap.Config config) {
         // A width or height of zero or less returns null without consulting the pool.
         if (width > 0 && height > 0) {
-            Bitmap result = super.getDirty(width, height, config);
-            return result;
+            return super.getDirty(width, height, config);
         }
         return null;
     }

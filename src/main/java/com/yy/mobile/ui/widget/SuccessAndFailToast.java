@@ -52,8 +52,8 @@ public class SuccessAndFailToast {
             view = toast.getView();
         }
         if (view != null) {
-            RecycleImageView ivIcon = (RecycleImageView) view.findViewById(R.id.iv_icon);
-            TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+            RecycleImageView ivIcon = view.findViewById(R.id.iv_icon);
+            TextView tvText = view.findViewById(R.id.tv_text);
 
             // The icon is only reloaded for a live Activity; for any other context the icon from
             // the previous call stays visible.
@@ -102,8 +102,8 @@ public class SuccessAndFailToast {
             view = toast.getView();
         }
         if (view != null) {
-            RecycleImageView ivIcon = (RecycleImageView) view.findViewById(R.id.iv_icon);
-            TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+            RecycleImageView ivIcon = view.findViewById(R.id.iv_icon);
+            TextView tvText = view.findViewById(R.id.tv_text);
             ImageUtil.loadImageResource(R.drawable.cancel_send_icon,
                     ivIcon, ImageConfig.defaultImageConfig());
             tvText.setText("松手取消发送");
@@ -131,7 +131,7 @@ public class SuccessAndFailToast {
             view = toast.getView();
         }
         if (view != null) {
-            TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+            TextView tvText = view.findViewById(R.id.tv_text);
             tvText.setText(text);
         }
         toast.show();
@@ -147,7 +147,7 @@ public class SuccessAndFailToast {
             toast.setGravity(gravity,xoffset,yoffset);
 
             if (view != null) {
-                TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+                TextView tvText = view.findViewById(R.id.tv_text);
                 tvText.setText(text);
             }
             toast.show();
