@@ -30,7 +30,6 @@ public class SuccessAndFailToast {
 
     static {
         CoverageLogger.Log("com/yy/mobile/ui/widget/SuccessAndFailToast:<clinit>:()V");
-        toast = null;
     }
 
     public static void show(Context context, String text, boolean isSuccess) {

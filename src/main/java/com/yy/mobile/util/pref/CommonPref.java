@@ -12,7 +12,7 @@ public class CommonPref extends YSharedPref {
     public static synchronized CommonPref instance() {
         if (sInst == null) {
             Context appContext = BasicConfig.getInstance().getAppContext();
-            sInst = new CommonPref(SharedPreferencesUtils.getSharedPreferences(appContext, "CommonPref", 0));
+            sInst = new CommonPref(SharedPreferencesUtils.getSharedPreferences(appContext, "CommonPref", Context.MODE_PRIVATE));
         }
         return sInst;
     }

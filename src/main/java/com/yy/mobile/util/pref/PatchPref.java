@@ -9,25 +9,19 @@ import com.yy.mobile.pref2.SharedPreferencesUtils;
 
 public class PatchPref extends YSharedPref {
     private static PatchPref sInst;
-    public static boolean isRocooFixRunning;
-    public static boolean isAndFixRunning;
+    public static boolean isRocooFixRunning = false;
+    public static boolean isAndFixRunning = false;
 
     static {
         CoverageLogger.Log("com/yy/mobile/util/pref/PatchPref:<clinit>:()V");
-        isRocooFixRunning = false;
-        isAndFixRunning = false;
     }
 
     public static synchronized PatchPref instance() {
-        PatchPref patchPref;
-        synchronized (PatchPref.class) {
-            if (sInst == null) {
-                Context appContext = BasicConfig.getInstance().getAppContext();
-                sInst = new PatchPref(SharedPreferencesUtils.getSharedPreferences(appContext, "PatchPref", 0));
-            }
-            patchPref = sInst;
+        if (sInst == null) {
+            Context appContext = BasicConfig.getInstance().getAppContext();
+            sInst = new PatchPref(SharedPreferencesUtils.getSharedPreferences(appContext, "PatchPref", Context.MODE_PRIVATE));
         }
-        return patchPref;
+        return sInst;
     }
 
     public PatchPref(SharedPreferences sharedPreferences) {

@@ -12,8 +12,8 @@ import java.util.Map;
 
 @TargetApi(16)
 public class Smoothness implements Choreographer.FrameCallback {
-    public static boolean DEBUG;
-    private static final FastDateFormat sDateFormat;
+    public static boolean DEBUG = true;
+    private static final FastDateFormat sDateFormat = FastDateFormat.getInstance("kk:mm:ss.SSS");
     private static Smoothness sSmoothness;
     private static int sSkippedFrameWarningLimit;
     private long mFrameIntervalNanos;
@@ -22,19 +22,13 @@ public class Smoothness implements Choreographer.FrameCallback {
 
     static {
         CoverageLogger.Log("com/yy/mobile/util/smoothness/Smoothness:<clinit>:()V");
-        DEBUG = true;
-        sDateFormat = FastDateFormat.getInstance("kk:mm:ss.SSS");
     }
 
     public static synchronized Smoothness getInstance() {
-        Smoothness smoothness;
-        synchronized (Smoothness.class) {
-            if (sSmoothness == null) {
-                sSmoothness = new Smoothness();
-            }
-            smoothness = sSmoothness;
+        if (sSmoothness == null) {
+            sSmoothness = new Smoothness();
         }
-        return smoothness;
+        return sSmoothness;
     }
 
     public void init() {

@@ -10,13 +10,11 @@ import java.io.FileFilter;
 import java.util.regex.Pattern;
 
 public class HardwareUtil {
-    private static boolean sHasInitCpuCoreCount;
-    private static int sCpuCoreCount;
+    private static boolean sHasInitCpuCoreCount = false;
+    private static int sCpuCoreCount = 1;
 
     static {
         CoverageLogger.Log("com/yy/mobile/util/taskexecutor/HardwareUtil:<clinit>:()V");
-        sHasInitCpuCoreCount = false;
-        sCpuCoreCount = 1;
     }
 
     public static int getCpuCoreCount() {
