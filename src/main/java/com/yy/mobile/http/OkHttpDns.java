@@ -56,7 +56,7 @@ public class OkHttpDns implements Dns {
             MLog.info("OkHttpDns", "get info from SYSTEM dns = " + Base64.encodeToString(res.toString().getBytes(), Base64.NO_WRAP));
             return res != null ? res : Collections.<InetAddress>emptyList();
         } catch (IllegalArgumentException ex) {
-            MLog.error("OkHttpDns", "lookup -> exception = ", ex, new Object[0]);
+            MLog.error("OkHttpDns", "lookup -> exception = ", ex);
         }
 
         return Collections.emptyList();

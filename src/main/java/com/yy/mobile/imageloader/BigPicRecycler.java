@@ -57,7 +57,7 @@ public class BigPicRecycler {
      * unset and the class never acts.
      */
     public static void init(final Application application, IRecycler recycler) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             sRecycler = recycler;
             // Recover big images when an activity comes back, recycle them when it goes away
             YYActivityManager.INSTANCE.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -7,6 +7,7 @@ package com.yy.mobile.imageloader.customcache;
 import android.annotation.TargetApi;
 import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.yy.mobile.config.BasicConfig;
@@ -27,7 +28,7 @@ public class YYLruBitmapPool extends LruBitmapPool {
     }
 
     @Override
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public synchronized Bitmap getDirty(int width, int height, Bitmap.Config config) {
         // A width or height of zero or less returns null without consulting the pool.
         if (width > 0 && height > 0) {

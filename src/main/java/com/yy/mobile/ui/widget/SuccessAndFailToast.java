@@ -40,7 +40,7 @@ public class SuccessAndFailToast {
             toast = new Toast(context.getApplicationContext());
             view = View.inflate(context.getApplicationContext(), R.layout.toast_layout, null);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER,0,0);
         } else {
             if (MLog.isLogLevelAboveDebug())
@@ -93,7 +93,7 @@ public class SuccessAndFailToast {
             toast = new Toast(ctx.getApplicationContext());
             view = View.inflate(ctx.getApplicationContext(), R.layout.toast_layout_imvoice, null);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER,0,0);
         } else {
             if (MLog.isLogLevelAboveDebug())
@@ -122,7 +122,7 @@ public class SuccessAndFailToast {
             toast = new Toast(ctx.getApplicationContext());
             view = View.inflate(ctx.getApplicationContext(), R.layout.toast_layout_imvoice_tip, null);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             // Gravity and offsets are only applied when the toast is created here; on later calls
             // these arguments have no effect.
             toast.setGravity(gravity,xoffset,yoffset);
@@ -142,7 +142,7 @@ public class SuccessAndFailToast {
             Toast toast = new Toast(ctx.getApplicationContext());
             View view = View.inflate(ctx.getApplicationContext(), R.layout.toast_layout_imvoice_tip, null);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(gravity,xoffset,yoffset);
 
             if (view != null) {
