@@ -3,6 +3,7 @@ package com.yy.mobile.util.smoothness;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.Choreographer;
+import android.view.Display;
 
 import com.unionyy.coverage_lib.CoverageLogger;
 import com.yy.mobile.util.log.FastDateFormat;
@@ -10,7 +11,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.Map;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class Smoothness implements Choreographer.FrameCallback {
     public static boolean DEBUG = true;
     private static final FastDateFormat sDateFormat = FastDateFormat.getInstance("kk:mm:ss.SSS");
@@ -33,37 +34,37 @@ public class Smoothness implements Choreographer.FrameCallback {
 
     public void init() {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.mFrameIntervalNanos = (long) (1.0E9f / getRefreshRate());
                 initSystemProperties();
                 postFrameCallback();
                 if (DEBUG && !MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("Smoothness", "Init interval:%d skipLimit:%d", Long.valueOf(this.mFrameIntervalNanos), Integer.valueOf(sSkippedFrameWarningLimit));
+                    MLog.verbose("Smoothness", "Init interval:%d skipLimit:%d", this.mFrameIntervalNanos, sSkippedFrameWarningLimit);
                 }
             }
         } catch (Throwable th) {
-            MLog.error("Smoothness", "Init error.", th, new Object[0]);
+            MLog.error("Smoothness", "Init error.", th);
         }
     }
 
     private void initSystemProperties() {
         try {
-            Class cls = Class.forName("android.os.SystemProperties");
-            sSkippedFrameWarningLimit = ((Integer) cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{"debug.choreographer.skipwarning", Integer.valueOf(30)})).intValue();
+            Class<?> cls = Class.forName("android.os.SystemProperties");
+            sSkippedFrameWarningLimit = (Integer) cls.getMethod("getInt", String.class, int.class).invoke(cls, "debug.choreographer.skipwarning", 30);
         } catch (Exception e) {
-            MLog.error("Smoothness", "Init SystemProperties error.", e, new Object[0]);
+            MLog.error("Smoothness", "Init SystemProperties error.", e);
             sSkippedFrameWarningLimit = 30;
         }
     }
 
     private float getRefreshRate() {
         try {
-            Class cls = Class.forName("android.hardware.display.DisplayManagerGlobal");
-            Object displayManager = cls.getMethod("getInstance", new Class[0]).invoke(cls, new Object[0]);
-            Object displayInfo = cls.getMethod("getDisplayInfo", new Class[]{Integer.TYPE}).invoke(displayManager, new Object[]{Integer.valueOf(0)});
+            Class<?> cls = Class.forName("android.hardware.display.DisplayManagerGlobal");
+            Object displayManager = cls.getMethod("getInstance").invoke(cls);
+            Object displayInfo = cls.getMethod("getDisplayInfo", int.class).invoke(displayManager, Display.DEFAULT_DISPLAY);
             return Class.forName("android.view.DisplayInfo").getField("refreshRate").getFloat(displayInfo);
         } catch (Exception e) {
-            MLog.error("Smoothness", "Init getRefreshRate error.", e, new Object[0]);
+            MLog.error("Smoothness", "Init getRefreshRate error.", e);
             return 60.0f;
         }
     }
@@ -77,9 +78,8 @@ public class Smoothness implements Choreographer.FrameCallback {
         this.mLastFrameTime = frameTimeNanos;
         if (diff > this.mFrameIntervalNanos) {
             long skippedFrames = diff / this.mFrameIntervalNanos;
-            if (skippedFrames >= ((long) sSkippedFrameWarningLimit)) {
-                MLog.warn("Smoothness", "Skipped %d frames! The application may be doing too much work on its main thread.LastTime is %s", Long.valueOf(skippedFrames), sDateFormat.format(this.mLastTimeMillis));
-            } else if (DEBUG) {
+            if (skippedFrames >= sSkippedFrameWarningLimit) {
+                MLog.warn("Smoothness", "Skipped %d frames! The application may be doing too much work on its main thread.LastTime is %s", skippedFrames, sDateFormat.format(this.mLastTimeMillis));
             }
         }
         this.mLastTimeMillis = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class Smoothness implements Choreographer.FrameCallback {
         for (StackTraceElement[] traces : allStackTraces.values()) {
             Throwable error = new Throwable("");
             error.setStackTrace(traces);
-            MLog.error("Smoothness", "printStack", error, new Object[0]);
+            MLog.error("Smoothness", "printStack", error);
         }
     }
 }
