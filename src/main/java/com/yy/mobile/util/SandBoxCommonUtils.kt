@@ -11,7 +11,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
-import kotlin.jvm.JvmStatic
 
 object SandBoxCommonUtils {
     @JvmStatic

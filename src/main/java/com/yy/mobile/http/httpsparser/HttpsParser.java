@@ -34,7 +34,7 @@ public class HttpsParser {
             }
         }
         //没有匹配的域名时，由mForce决定
-        return mForce == 1 ? true : false;
+        return mForce == 1;
     }
 
     public static String convertToHttps(String url) {
