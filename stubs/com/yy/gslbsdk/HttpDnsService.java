@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GSLB HTTP-DNS SDK's service. The real one asks a GSLB server; this one resolves
  * the host through the JDK's resolver: error code 0 with the addresses, or ERROR_UNKNOWN_HOST with
- * none. Its setters only keep their values.
+ * none. Its settings have no effect here.
  */
 package com.yy.gslbsdk;
 
@@ -15,27 +15,9 @@ public class HttpDnsService {
     public static final int ERROR_UNKNOWN_HOST = 1;
     private static HttpDnsService sService;
 
-    private final Context mContext;
-    private final String mAccountId;
-    private final Executor mExecutor;
-    private final String mKey;
-    private boolean mLogEnabled;
-    private boolean mEnableIpv6;
-    private boolean mNetworkSupportV6;
-    private int mHttpsEnable;
-    private boolean mBackgroundModel;
-    private GslbEventMessager mGslbEventMessager;
-
-    private HttpDnsService(Context context, String accountId, Executor executor, String key) {
-        mContext = context;
-        mAccountId = accountId;
-        mExecutor = executor;
-        mKey = key;
-    }
-
     public static synchronized HttpDnsService getService(Context context, String accountId, Executor executor, String key) {
         if (sService == null) {
-            sService = new HttpDnsService(context, accountId, executor, key);
+            sService = new HttpDnsService();
         }
         return sService;
     }
@@ -56,26 +38,20 @@ public class HttpDnsService {
     }
 
     public void setLogEnabled(boolean logEnabled) {
-        mLogEnabled = logEnabled;
     }
 
     public void setEnableIpv6(boolean enableIpv6) {
-        mEnableIpv6 = enableIpv6;
     }
 
     public void setNetworkSupportV6(boolean networkSupportV6) {
-        mNetworkSupportV6 = networkSupportV6;
     }
 
     public void setHttpsEnable(int httpsEnable) {
-        mHttpsEnable = httpsEnable;
     }
 
     public void setBackgroundModel(boolean backgroundModel) {
-        mBackgroundModel = backgroundModel;
     }
 
     public void setGslbEventMessager(GslbEventMessager gslbEventMessager) {
-        mGslbEventMessager = gslbEventMessager;
     }
 }
