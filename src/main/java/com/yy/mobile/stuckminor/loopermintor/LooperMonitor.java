@@ -64,7 +64,6 @@ public class LooperMonitor implements ILooperMonitor, Printer {
         if (x.startsWith(">>>>>")) {
             mMsg = x;
             mStartMs = System.nanoTime() / 1000000;
-            final String msg = x;
             final Thread thread = mThread;
             cancelAnrCheck();
             mAnrCheck = sWatchdog.schedule(new Runnable() {
@@ -72,7 +71,7 @@ public class LooperMonitor implements ILooperMonitor, Printer {
                 public void run() {
                     IANRListener listener = mAnrListener;
                     if (listener != null) {
-                        listener.onANR(msg, thread.getStackTrace());
+                        listener.onANR(x, thread.getStackTrace());
                     }
                 }
             }, mTimeoutMs, TimeUnit.MILLISECONDS);
